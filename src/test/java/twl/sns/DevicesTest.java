@@ -12,6 +12,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -25,6 +26,8 @@ class DevicesTest {
 
 	@Autowired
 	private TestRestTemplate rest;
+	@Autowired
+	private JdbcTemplate jdbc;
 
 	@BeforeAll
 	static void startDevices() throws Exception {
@@ -37,6 +40,12 @@ class DevicesTest {
 
 	private JsonNode get(String path) throws Exception {
 		return new ObjectMapper().readTree(rest.withBasicAuth("user@sns.local", "password").getForObject(path, String.class));
+	}
+
+	private TestRestTemplate other() {
+		jdbc.update("MERGE INTO credential (id, email, password) KEY (id) VALUES (2, 'other@sns.local', '{noop}secret')");
+		jdbc.update("MERGE INTO authorization (id, name, credential_id) KEY (id) VALUES (2, 'ROLE_USER', 2)");
+		return rest.withBasicAuth("other@sns.local", "secret");
 	}
 
 	private JsonNode data() throws Exception {
@@ -57,6 +66,21 @@ class DevicesTest {
 	void settingSavesTheRouter() throws Exception {
 		assertEquals("[ \"Lab ::1\" ]", post("/setting", LAB));
 		assertEquals("[{\"address\":\"::1\",\"description\":\"Lab\"}]", get("/router").toString());
+	}
+
+	@Test
+	void settingLeavesAnotherUsersRouter() throws Exception {
+		post("/setting", LAB);
+		assertEquals("[ ]", other().postForObject("/setting", "[{\"key\":\"::1\",\"label\":\"Mine\"}]", String.class));
+		assertEquals("[{\"address\":\"::1\",\"description\":\"Lab\"}]", get("/router").toString());
+	}
+
+	@Test
+	void dataTakesADescriptionWithSpaces() throws Exception {
+		post("/setting", "[{\"key\":\"::1\",\"label\":\"Lab bench\"}]");
+		JsonNode rows = new ObjectMapper().readTree(post("/data", "[\"Lab bench ::1\"]"));
+		assertEquals(2, rows.size());
+		assertEquals("Lab bench", rows.get(0).get("router").asText());
 	}
 
 	@Test
@@ -86,6 +110,13 @@ class DevicesTest {
 		JsonNode history = get("/history?no=1");
 		assertEquals(before + 1, history.size());
 		assertEquals(row.get("data").asDouble(), history.get(before).get("data").asDouble());
+	}
+
+	@Test
+	void rowsOfTheLastDataAreKeptForEachUser() throws Exception {
+		data();
+		other().postForObject("/data", "[]", String.class);
+		assertEquals("Success", post("/archive", "[\"1\"]"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
@@ -37,8 +38,12 @@ public class DataController {
 	DataService dataService;
 
 
-	// rows of the last /data response, keyed by their "no"
-	private Map<Integer, ObjectNode> selectedMap;
+	// rows of each user's last /data response, keyed by the user's email, then by their "no"
+	private Map<String, Map<Integer, ObjectNode>> selectedMap = new ConcurrentHashMap<String, Map<Integer, ObjectNode>>();
+
+	private Map<Integer, ObjectNode> selectedRows() {
+		return selectedMap.get(SecurityContextHolder.getContext().getAuthentication().getName());
+	}
 
 	@RequestMapping(value = "/data", method = RequestMethod.POST)
 	public ResponseEntity<?> fetchDataBySensor(@RequestBody String sensorAddrJson) throws JsonProcessingException {// sensor검색해서 MicroSensor찾
@@ -47,12 +52,13 @@ public class DataController {
 		JsonNode arrayNode = objectMapper.readTree(sensorAddrJson);
 		ArrayNode responseArray = objectMapper.createArrayNode();
 		int cnt = 0;
-		selectedMap=new HashMap<Integer, ObjectNode>();
+		Map<Integer, ObjectNode> rowMap = new HashMap<Integer, ObjectNode>();
 		
 		for (final JsonNode jsonNode : arrayNode) {
 			System.out.println("jsonNode:\t" + jsonNode);
 			
-			String[] strArray = jsonNode.asText().split(" ");
+			// the description may hold spaces: the sensor address follows the last one
+			String[] strArray = jsonNode.asText().split(" (?=[^ ]*$)");
 			Sensor sensor = dataService.getSensorByAddress(strArray[1]);
 
 			Set<Micro> microSet = sensor.getMicros();
@@ -69,11 +75,12 @@ public class DataController {
 				objectNode.put("period", micro.getPeriod());
 				objectNode.put("notify", micro.isNotify());
 				objectNode.put("microId", micro.getId());
-				selectedMap.put(cnt, objectNode);
+				rowMap.put(cnt, objectNode);
 				responseArray.add(objectNode);
 
 			}
 		}
+		selectedMap.put(SecurityContextHolder.getContext().getAuthentication().getName(), rowMap);
 		System.out.println("response:\t" + objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(responseArray));
 		return ResponseEntity.ok(objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(responseArray));
 	}
@@ -86,7 +93,7 @@ public class DataController {
 		ObjectMapper objectMapper = new ObjectMapper();
 		JsonNode arrayNode = objectMapper.readTree(selectedJson);
 		for (final JsonNode jsonNode : arrayNode) {
-			ObjectNode objectNode = selectedMap.get(Integer.valueOf(jsonNode.asText()));
+			ObjectNode objectNode = selectedRows().get(Integer.valueOf(jsonNode.asText()));
 			String userEmail = SecurityContextHolder.getContext().getAuthentication().getName();
 			
 			dataService.writeToFile("history/"+userEmail+"/"+objectNode.get("router").asText()+"/"+objectNode.get("sensor").asText()+"/"+objectNode.get("micro").asText(), LocalDateTime.now(), objectNode.get("data").asText());
@@ -99,7 +106,7 @@ public class DataController {
 	public ResponseEntity<?> getMicroHistory(@RequestParam("no") String no) throws JsonProcessingException {
 		System.out.println(no);
 		String userEmail = SecurityContextHolder.getContext().getAuthentication().getName();
-		ObjectNode objectNode = selectedMap.get(Integer.valueOf(no));
+		ObjectNode objectNode = selectedRows().get(Integer.valueOf(no));
 		List<String> list=dataService.readFromFile("history/"+userEmail+"/"+objectNode.get("router").asText()+"/"+objectNode.get("sensor").asText()+"/"+objectNode.get("micro").asText());
 		ObjectMapper objectMapper = new ObjectMapper();
 		ArrayNode responseArray = objectMapper.createArrayNode();
@@ -122,7 +129,7 @@ public class DataController {
 		JsonNode jsonNode = objectMapper.readTree(Json);
 		
 	
-		Integer microId = selectedMap.get(Integer.valueOf(jsonNode.get("no").asText())).get("microId").asInt();
+		Integer microId = selectedRows().get(Integer.valueOf(jsonNode.get("no").asText())).get("microId").asInt();
 		Micro micro = dataService.getMicroById(microId).orElse(null);
 		if(micro==null) {
 			return ResponseEntity.ok("Fail to get micro from database");
@@ -139,7 +146,7 @@ public class DataController {
 		ObjectMapper objectMapper = new ObjectMapper();
 		JsonNode jsonNode = objectMapper.readTree(Json);
 		
-		Integer microId = selectedMap.get(Integer.valueOf(jsonNode.get("no").asText())).get("microId").asInt();
+		Integer microId = selectedRows().get(Integer.valueOf(jsonNode.get("no").asText())).get("microId").asInt();
 		Micro micro = dataService.getMicroById(microId).orElse(null);
 		if(micro==null) {
 			return ResponseEntity.ok("Fail to get micro from database");

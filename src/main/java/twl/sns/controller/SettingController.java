@@ -71,6 +71,8 @@ public class SettingController {
 			Router router = settingService.getRouterByAddress(address);
 			if (router == null) {
 				router = new Router();
+			} else if (!router.getCredential().getEmail().equals(userEmail)) {
+				continue; // saved by another user
 			}
 			router.setCredential(credential);
 			router.setAddress(address);

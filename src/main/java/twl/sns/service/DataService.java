@@ -44,10 +44,19 @@ public class DataService {
 		microRepository.save(micro);
 	}
 
+	// the file path, which must stay inside the user's folder history/<email>
+	private Path historyFile(String path) throws IOException {
+		Path file = Paths.get(path);
+		if (!file.normalize().startsWith(file.subpath(0, 2))) {
+			throw new IOException(path + " leaves " + file.subpath(0, 2));
+		}
+		return file;
+	}
+
 	// appends the line time<TAB>data to the file path
 	public void writeToFile(String path, LocalDateTime time, String data) {
 		try {
-			Path file = Paths.get(path);
+			Path file = historyFile(path);
 			Files.createDirectories(file.getParent());
 			Files.writeString(file, time + "\t" + data + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (IOException e) {
@@ -57,7 +66,7 @@ public class DataService {
 
 	public List<String> readFromFile(String path) {
 		try {
-			return Files.readAllLines(Paths.get(path));
+			return Files.readAllLines(historyFile(path));
 		} catch (IOException e) {
 			return new ArrayList<>();
 		}
