@@ -141,7 +141,7 @@ public class DataController {
 	}
 	
 	@RequestMapping(value = "/notify", method = RequestMethod.POST)
-	public ResponseEntity<?> setMicroThreshod(@RequestBody String Json) throws JsonProcessingException {
+	public ResponseEntity<?> setMicroNotify(@RequestBody String Json) throws JsonProcessingException {
 		System.out.println(Json);
 		ObjectMapper objectMapper = new ObjectMapper();
 		JsonNode jsonNode = objectMapper.readTree(Json);
