@@ -111,10 +111,10 @@ public class DataController {
 		ObjectMapper objectMapper = new ObjectMapper();
 		ArrayNode responseArray = objectMapper.createArrayNode();
 		for(String str:list) {
-			String[] strArry=str.split("\t");
+			String[] strArray=str.split("\t");
 			ObjectNode historyPair = objectMapper.createObjectNode();
-			historyPair.put("timePoint", strArry[0]);
-			historyPair.put("data", Double.valueOf(strArry[1]));
+			historyPair.put("timePoint", strArray[0]);
+			historyPair.put("data", Double.valueOf(strArray[1]));
 			responseArray.add(historyPair);
 		}
 		
@@ -123,10 +123,10 @@ public class DataController {
 		return ResponseEntity.ok(objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(responseArray));
 	}
 	@RequestMapping(value = "/autosave", method = RequestMethod.POST)
-	public ResponseEntity<?> setAutoSave(@RequestBody String Json) throws JsonProcessingException {
-		System.out.println(Json);
+	public ResponseEntity<?> setAutoSave(@RequestBody String json) throws JsonProcessingException {
+		System.out.println(json);
 		ObjectMapper objectMapper = new ObjectMapper();
-		JsonNode jsonNode = objectMapper.readTree(Json);
+		JsonNode jsonNode = objectMapper.readTree(json);
 		
 	
 		Integer microId = selectedRows().get(Integer.valueOf(jsonNode.get("no").asText())).get("microId").asInt();
@@ -141,10 +141,10 @@ public class DataController {
 	}
 	
 	@RequestMapping(value = "/notify", method = RequestMethod.POST)
-	public ResponseEntity<?> setMicroNotify(@RequestBody String Json) throws JsonProcessingException {
-		System.out.println(Json);
+	public ResponseEntity<?> setMicroNotify(@RequestBody String json) throws JsonProcessingException {
+		System.out.println(json);
 		ObjectMapper objectMapper = new ObjectMapper();
-		JsonNode jsonNode = objectMapper.readTree(Json);
+		JsonNode jsonNode = objectMapper.readTree(json);
 		
 		Integer microId = selectedRows().get(Integer.valueOf(jsonNode.get("no").asText())).get("microId").asInt();
 		Micro micro = dataService.getMicroById(microId).orElse(null);

@@ -44,8 +44,8 @@ public class Sensor {
 		return micros;
 	}
 
-	public void setMicros (Set<Micro> micro) {
-		this.micros = micro;
+	public void setMicros(Set<Micro> micros) {
+		this.micros = micros;
 	}
 
 	public Router getRouter() {

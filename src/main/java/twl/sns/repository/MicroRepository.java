@@ -9,6 +9,6 @@ import twl.sns.model.Micro;
 
 public interface MicroRepository extends CrudRepository<Micro, Integer> {
 	@Query(value="SELECT * FROM micro WHERE period = ?1",nativeQuery=true)
-	public Set<Micro> findAllByPeriod(int peiod);
+	public Set<Micro> findAllByPeriod(int period);
 
 }
